@@ -1,5 +1,11 @@
 package com.example.smartbee
 
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -7,6 +13,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -16,12 +23,45 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+
+// The web site's address: each page opens as SITE_URL followed by its name. It points at this
+// machine; set it to the real site's address.
+const val SITE_URL = "http://localhost/"
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            var currentUrl by remember { mutableStateOf("") }
+            val webView = remember {
+                WebView(this).apply {
+                    // Each page that starts in the web view becomes the header's current URL.
+                    webViewClient = object : WebViewClient() {
+                        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                            currentUrl = url
+                        }
+                    }
+                    loadUrl(SITE_URL + "index.php")
+                }
+            }
+
+            Column(modifier = Modifier.fillMaxSize()) {
+                SmartBeeHeader(currentUrl) { page -> webView.loadUrl(SITE_URL + page) }
+                AndroidView(factory = { webView }, modifier = Modifier.fillMaxWidth().weight(1f))
+            }
+        }
+    }
+}
 
 @Composable
 fun SmartBeeHeader(
